@@ -1,0 +1,185 @@
+package data;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+// Property change events for the setters and the listener methods of
+// BoundBean are woven in by BeanEventAspect.
+public class SubjectInfo implements BoundBean {
+    private Long subjectid;
+    private int subject;
+    private int group;
+    private String first;
+    private String middle;
+    private String last;
+    private Calendar birthDate;
+    private boolean male;
+    private Set<SessionInfo> sessions;
+    private Map<FieldDef, String> customFields;
+    
+    public void setSubject(int value) {
+        subject = value;
+    }
+    public int getSubject() {
+        return subject;
+    }
+    public void setGroup(int value) {
+        group = value;
+    }
+    public int getGroup() {
+        return group;
+    }
+    public void setFirstName(String value) {
+        first = value;
+    }
+    public String getFirstName() {
+        return first;
+    }
+    public void setMiddleName(String value) {
+        middle = value;
+    }
+    public String getMiddleName() {
+        return middle;
+    }
+    public void setLastName(String value) {
+        last = value;
+    }
+    public String getLastName() {
+        return last;
+    }
+    public void setBirthDate(Calendar value) {
+        birthDate = value;
+    }
+    public Calendar getBirthDate() {
+        return birthDate;
+    }
+    public void setMale(boolean value) {
+        male = value;
+    }
+    public boolean isMale() {
+        return male;
+    }
+    public void setCustomFields(Map<FieldDef,String> value) {
+        customFields = value;
+    }
+    public Map<FieldDef,String> getCustomFields() {
+        return customFields;
+    }
+    public void setSessions(Set<SessionInfo> sessions) {
+        this.sessions = sessions;
+    }
+    public Set<SessionInfo> getSessions() {
+        return sessions;
+    }
+
+    /**
+     * Accepts either "Last, First Middle..." or "First Middle... Last".
+     */
+    public void setName(String full_name) {
+        // Splits on runs of spaces or tabs after trimming. A null name throws, and an empty or
+        // all-blank name yields one empty token, so parsed[0] always exists.
+        String[] parsed = full_name.trim().split("[ \t]+");
+        int start,end;
+        // A trailing comma on the first token marks "Last, First Middle..." order. "Doe, John Paul
+        // Q" gives last "Doe", first "John", middle "Paul Q".
+        if (parsed[0].endsWith(",")) {
+            setLastName(parsed[0].substring(0, parsed[0].length()-1));
+            if (parsed.length > 1) {
+                setFirstName(parsed[1]);
+            }
+            start = 2;
+            end = parsed.length;
+        } else {
+            // A single token is taken as the last name only, and the first name keeps its old
+            // value.
+            if (parsed.length > 1) {
+                setFirstName(parsed[0]);
+            }
+            setLastName(parsed[parsed.length-1]);
+            start = 1;
+            end = parsed.length - 1;
+        }
+        // Middle names are the tokens between start and end. When there are none, the old middle
+        // name is kept, not cleared.
+        if (start < end) {
+            StringBuffer middleNames = new StringBuffer(parsed[start]);
+            for (int i = start + 1; i < end; ++i) {
+                middleNames.append(" ").append(parsed[i]);
+            }
+            setMiddleName(middleNames.toString());
+        }
+    }
+    public String getName() {
+        List<String> l = new ArrayList<String>();
+        if (first != null) {
+            l.add(first);
+        }
+        if (middle != null) {
+            l.add(middle);
+        }
+        if (last != null) {
+            l.add(last);
+        }
+        // With every part null the result is the empty string, never null.
+        if (l.size() == 0) {
+            return "";
+        } else {
+            StringBuffer full_name = new StringBuffer(l.get(0));
+            for (int i = 1; i < l.size(); ++i) {
+                full_name.append(' ').append(l.get(i));
+            }
+            return full_name.toString();
+        }
+    }
+    public String getLastNameFirst() {
+        // Without a last name there is no comma, so only "First Middle" is returned. The middle
+        // name is dropped whenever the first name is null.
+        StringBuffer full_name = new StringBuffer(last != null ? last : "");
+        if (first != null) {
+            if (last != null) {
+                full_name.append(", ");
+            }
+            full_name.append(first);
+            if (middle != null) {
+                full_name.append(" ").append(middle);
+            }
+        }
+        return full_name.toString();
+    }
+
+    /**
+     * @return Age in years
+     */
+    public double getAge() {
+        return getAge(new GregorianCalendar());
+    }
+    public double getAge(Calendar now) {
+        return getAge(now, birthDate);
+    }
+    public static double getAge(Calendar now, Calendar then) {
+        return getAge(now.getTimeInMillis(), then.getTimeInMillis());
+    }
+    // Converts milliseconds to years
+    public static double getAge(long now, long then) {
+        // The factor is about 1 / (365.25 * 86400 * 1000), so 31,557,600,000 ms gives about 1.0
+        // years. A birth date after now gives a negative age.
+        return (now - then) * 3.1688765e-11;
+    }
+    public static String ageString(double age) {
+        // Months are twelfths of a year, and days are the rest scaled by 30. So 1.5 years gives
+        // "1y 6m 0d".
+        int years = (int) age;
+        age -= years;
+        int months = (int) ((age *= 12));
+        age -= months;
+        int days = (int) Math.round(age * 30);
+        return String.format("%dy %dm %dd", years, months, days);
+    }
+    public static String ageString(Calendar birth) {
+        return ageString(getAge(new GregorianCalendar(), birth));
+    }
+}
