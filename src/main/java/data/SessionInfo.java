@@ -1,5 +1,7 @@
 package data;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.Calendar;
 
 public class SessionInfo implements BoundBean {
@@ -9,7 +11,45 @@ public class SessionInfo implements BoundBean {
   private Calendar date;
   private int session;
   
+  /**
+   * private PropertyChangeSupport introduced by BeanEventAspect
+   */
+  // Added by AspectJ
+  private PropertyChangeSupport ajc$interField$data_BeanEventAspect$support;
+
   public SessionInfo() {
+    super();
+    BeanEventAspect.ajc$interFieldInit$data_BeanEventAspect$data_BoundBean$support(this);
+  }
+
+  // Added by AspectJ
+  public PropertyChangeSupport ajc$interFieldGet$data_BeanEventAspect$data_BoundBean$support() {
+    return ajc$interField$data_BeanEventAspect$support;
+  }
+
+  // Added by AspectJ
+  public void ajc$interFieldSet$data_BeanEventAspect$data_BoundBean$support(PropertyChangeSupport aField) {
+    ajc$interField$data_BeanEventAspect$support = aField;
+  }
+
+  // Added by AspectJ
+  public void addPropertyChangeListener(PropertyChangeListener pcl) {
+    BeanEventAspect.ajc$interMethod$data_BeanEventAspect$data_BoundBean$addPropertyChangeListener(this, pcl);
+  }
+
+  // Added by AspectJ
+  public void addPropertyChangeListener(String property, PropertyChangeListener pcl) {
+    BeanEventAspect.ajc$interMethod$data_BeanEventAspect$data_BoundBean$addPropertyChangeListener(this, property, pcl);
+  }
+
+  // Added by AspectJ
+  public void removePropertyChangeListener(PropertyChangeListener pcl) {
+    BeanEventAspect.ajc$interMethod$data_BeanEventAspect$data_BoundBean$removePropertyChangeListener(this, pcl);
+  }
+
+  // Added by AspectJ
+  public void removePropertyChangeListener(String property, PropertyChangeListener pcl) {
+    BeanEventAspect.ajc$interMethod$data_BeanEventAspect$data_BoundBean$removePropertyChangeListener(this, property, pcl);
   }
 
   public SubjectInfo getSubject() {

@@ -1,5 +1,7 @@
 package data;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -20,6 +22,47 @@ public class SubjectInfo implements BoundBean {
     private boolean male;
     private Set<SessionInfo> sessions;
     private Map<FieldDef, String> customFields;
+
+    /**
+     * private PropertyChangeSupport introduced by BeanEventAspect
+     */
+    // Added by AspectJ
+    private PropertyChangeSupport ajc$interField$data_BeanEventAspect$support;
+
+    public SubjectInfo() {
+        super();
+        BeanEventAspect.ajc$interFieldInit$data_BeanEventAspect$data_BoundBean$support(this);
+    }
+
+    // Added by AspectJ
+    public PropertyChangeSupport ajc$interFieldGet$data_BeanEventAspect$data_BoundBean$support() {
+        return ajc$interField$data_BeanEventAspect$support;
+    }
+
+    // Added by AspectJ
+    public void ajc$interFieldSet$data_BeanEventAspect$data_BoundBean$support(PropertyChangeSupport aField) {
+        ajc$interField$data_BeanEventAspect$support = aField;
+    }
+
+    // Added by AspectJ
+    public void addPropertyChangeListener(PropertyChangeListener pcl) {
+        BeanEventAspect.ajc$interMethod$data_BeanEventAspect$data_BoundBean$addPropertyChangeListener(this, pcl);
+    }
+
+    // Added by AspectJ
+    public void addPropertyChangeListener(String property, PropertyChangeListener pcl) {
+        BeanEventAspect.ajc$interMethod$data_BeanEventAspect$data_BoundBean$addPropertyChangeListener(this, property, pcl);
+    }
+
+    // Added by AspectJ
+    public void removePropertyChangeListener(PropertyChangeListener pcl) {
+        BeanEventAspect.ajc$interMethod$data_BeanEventAspect$data_BoundBean$removePropertyChangeListener(this, pcl);
+    }
+
+    // Added by AspectJ
+    public void removePropertyChangeListener(String property, PropertyChangeListener pcl) {
+        BeanEventAspect.ajc$interMethod$data_BeanEventAspect$data_BoundBean$removePropertyChangeListener(this, property, pcl);
+    }
     
     public void setSubject(int value) {
         subject = value;

@@ -23,8 +23,7 @@ public class ImportCheck implements Report {
 	public void runReport(Collection<TestInfo> tests, Map<TestInfo, String> names,
 						  OutputStream output) {
 		for (TestInfo test: tests) {
-			// names is null when input was read from standard input, so this report needs file
-			// arguments.
+			// A test read from standard input is named "-".
 			System.out.println(names.get(test));
 			for (String error: test.getErrors()) {
 				System.out.println("  " + error);

@@ -41,12 +41,11 @@ public class ReportRunner {
 		Class<?> reportclass = Class.forName(args[0]);
 		Report report = (Report)reportclass.newInstance();
 		List<TestInfo> t = new ArrayList<TestInfo>();
-		Map<TestInfo, String> m = null;
+		Map<TestInfo, String> m = new HashMap<TestInfo, String>();
 		// Default of 150 is applied before argument parsing so that a later -anticipatory option
 		// overrides it.
 		Tova7File.useAnticipatoryTime(150);
 		if (args.length >= 2) {
-			m = new HashMap<TestInfo, String>();
 			for (int i = 1; i < args.length; i++) {
 				if (args[i].charAt(0) == '-') {
 					if (args[i].equals("-anticipatory")) {
@@ -66,8 +65,8 @@ public class ReportRunner {
 					if (info != null) {
 						showErrors(args[i], info);
 						t.add(info);
-						// Tests loaded from files are keyed by their file name; with no file
-						// arguments the map stays null.
+						// Tests loaded from files are keyed by their file name; a test read from
+						// standard input is named "-".
 						m.put(info, args[i]);
 					}
 				}
@@ -76,6 +75,7 @@ public class ReportRunner {
 			TestInfo info = load(System.in);
 			if (info != null) {
 				t.add(info);
+				m.put(info, "-");
 			}
 		}
 		report.runReport(t, m, System.out);
