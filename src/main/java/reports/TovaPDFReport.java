@@ -73,6 +73,13 @@ public class TovaPDFReport implements Report {
 		transformer.transform(in, new SAXResult(chartFilter));
 	}
 
+	/**
+	 * The per-test report, as ReportRunner makes it.
+	 */
+	public TovaPDFReport() throws TransformerConfigurationException {
+		this(TEST_REPORT);
+	}
+
 	public TovaPDFReport(String report) throws TransformerConfigurationException {
 		// The stylesheet is looked up on the system class path; a missing resource makes
 		// getSystemResource return null and the constructor throws a NullPointerException.
