@@ -7,7 +7,7 @@ import java.io.InputStreamReader;
 // in a text-only interface.
 public class USBDTestCmd {
   /**
-   * Sends typed lines exactly as entered, with no CRLF added, and prints one reply line or null
+   * Sends each typed line with the CRLF that ends a command, and prints one reply line or null
    * after up to 30 seconds. Runs until the input ends, at which point transmitting null fails.
    */
   public static void main(String[] args)
@@ -23,7 +23,8 @@ public class USBDTestCmd {
         
         System.out.println(l);
 
-        usbd.myTransmit(l);         
+        usbd.myTransmit(l);
+        usbd.myTransmit("\r\n");
 
         String rl = usbd.myReadline(30000L);
         
