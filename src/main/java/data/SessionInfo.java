@@ -4,6 +4,11 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.Calendar;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 public class SessionInfo implements BoundBean {
   
   private Long sessionid;
@@ -57,7 +62,13 @@ public class SessionInfo implements BoundBean {
   }
 
   public void setSubject(SubjectInfo subject) {
-    this.subject = subject;
+    BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, subject,
+        new AroundClosure() {
+          public Object run(Object[] args) {
+            setSubject_aroundBody0((SessionInfo) args[0], (SubjectInfo) args[1]);
+            return null;
+          }
+        }, ajc$tjp_0);
   }
   
   public Calendar getDate() {
@@ -65,7 +76,13 @@ public class SessionInfo implements BoundBean {
   }
 
   public void setDate(Calendar date) {
-    this.date = date;
+    BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, date,
+        new AroundClosure() {
+          public Object run(Object[] args) {
+            setDate_aroundBody2((SessionInfo) args[0], (Calendar) args[1]);
+            return null;
+          }
+        }, ajc$tjp_1);
   }
 
   public int getSession() {
@@ -73,7 +90,13 @@ public class SessionInfo implements BoundBean {
   }
 
   public void setSession(int session) {
-    this.session = session;
+    BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, Conversions.intObject(session),
+        new AroundClosure() {
+          public Object run(Object[] args) {
+            setSession_aroundBody4((SessionInfo) args[0], Conversions.intValue(args[1]));
+            return null;
+          }
+        }, ajc$tjp_2);
   }
 
   public double getAge() {
@@ -92,4 +115,45 @@ public class SessionInfo implements BoundBean {
     return true;
   }
   
+
+  /**
+   * join points of the setters
+   */
+  private static final JoinPoint.StaticPart ajc$tjp_0;
+  private static final JoinPoint.StaticPart ajc$tjp_1;
+  private static final JoinPoint.StaticPart ajc$tjp_2;
+
+  static {
+    try {
+      Factory factory = new Factory("SessionInfo.java", Class.forName("data.SessionInfo"));
+      ajc$tjp_0 = factory.makeSJP("method-execution",
+          factory.makeMethodSig("1", "setSubject", "data.SessionInfo", "data.SubjectInfo:", "subject:", "", "void"), 64);
+      ajc$tjp_1 = factory.makeSJP("method-execution",
+          factory.makeMethodSig("1", "setDate", "data.SessionInfo", "java.util.Calendar:", "date:", "", "void"), 78);
+      ajc$tjp_2 = factory.makeSJP("method-execution",
+          factory.makeMethodSig("1", "setSession", "data.SessionInfo", "int:", "session:", "", "void"), 92);
+    } catch (Throwable t) {
+      throw rethrow$(t);
+    }
+  }
+
+  private static final void setSubject_aroundBody0(SessionInfo sessionInfo, SubjectInfo subject) {
+    sessionInfo.subject = subject;
+  }
+
+  private static final void setDate_aroundBody2(SessionInfo sessionInfo, Calendar date) {
+    sessionInfo.date = date;
+  }
+
+  private static final void setSession_aroundBody4(SessionInfo sessionInfo, int session) {
+    sessionInfo.session = session;
+  }
+
+  /**
+   * Rethrows any throwable unchanged without declaring it.
+   */
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
 }

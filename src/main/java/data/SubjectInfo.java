@@ -9,6 +9,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 // Property change events for the setters and the listener methods of
 // BoundBean are woven in by BeanEventAspect.
 public class SubjectInfo implements BoundBean {
@@ -65,55 +70,109 @@ public class SubjectInfo implements BoundBean {
     }
     
     public void setSubject(int value) {
-        subject = value;
+        BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, Conversions.intObject(value),
+                new AroundClosure() {
+                    public Object run(Object[] args) {
+                        setSubject_aroundBody0((SubjectInfo) args[0], Conversions.intValue(args[1]));
+                        return null;
+                    }
+                }, ajc$tjp_0);
     }
     public int getSubject() {
         return subject;
     }
     public void setGroup(int value) {
-        group = value;
+        BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, Conversions.intObject(value),
+                new AroundClosure() {
+                    public Object run(Object[] args) {
+                        setGroup_aroundBody2((SubjectInfo) args[0], Conversions.intValue(args[1]));
+                        return null;
+                    }
+                }, ajc$tjp_1);
     }
     public int getGroup() {
         return group;
     }
     public void setFirstName(String value) {
-        first = value;
+        BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, value,
+                new AroundClosure() {
+                    public Object run(Object[] args) {
+                        setFirstName_aroundBody4((SubjectInfo) args[0], (String) args[1]);
+                        return null;
+                    }
+                }, ajc$tjp_2);
     }
     public String getFirstName() {
         return first;
     }
     public void setMiddleName(String value) {
-        middle = value;
+        BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, value,
+                new AroundClosure() {
+                    public Object run(Object[] args) {
+                        setMiddleName_aroundBody6((SubjectInfo) args[0], (String) args[1]);
+                        return null;
+                    }
+                }, ajc$tjp_3);
     }
     public String getMiddleName() {
         return middle;
     }
     public void setLastName(String value) {
-        last = value;
+        BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, value,
+                new AroundClosure() {
+                    public Object run(Object[] args) {
+                        setLastName_aroundBody8((SubjectInfo) args[0], (String) args[1]);
+                        return null;
+                    }
+                }, ajc$tjp_4);
     }
     public String getLastName() {
         return last;
     }
     public void setBirthDate(Calendar value) {
-        birthDate = value;
+        BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, value,
+                new AroundClosure() {
+                    public Object run(Object[] args) {
+                        setBirthDate_aroundBody10((SubjectInfo) args[0], (Calendar) args[1]);
+                        return null;
+                    }
+                }, ajc$tjp_5);
     }
     public Calendar getBirthDate() {
         return birthDate;
     }
     public void setMale(boolean value) {
-        male = value;
+        BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, Conversions.booleanObject(value),
+                new AroundClosure() {
+                    public Object run(Object[] args) {
+                        setMale_aroundBody12((SubjectInfo) args[0], Conversions.booleanValue(args[1]));
+                        return null;
+                    }
+                }, ajc$tjp_6);
     }
     public boolean isMale() {
         return male;
     }
     public void setCustomFields(Map<FieldDef,String> value) {
-        customFields = value;
+        BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, value,
+                new AroundClosure() {
+                    public Object run(Object[] args) {
+                        setCustomFields_aroundBody14((SubjectInfo) args[0], (Map) args[1]);
+                        return null;
+                    }
+                }, ajc$tjp_7);
     }
     public Map<FieldDef,String> getCustomFields() {
         return customFields;
     }
     public void setSessions(Set<SessionInfo> sessions) {
-        this.sessions = sessions;
+        BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, sessions,
+                new AroundClosure() {
+                    public Object run(Object[] args) {
+                        setSessions_aroundBody16((SubjectInfo) args[0], (Set) args[1]);
+                        return null;
+                    }
+                }, ajc$tjp_8);
     }
     public Set<SessionInfo> getSessions() {
         return sessions;
@@ -123,38 +182,13 @@ public class SubjectInfo implements BoundBean {
      * Accepts either "Last, First Middle..." or "First Middle... Last".
      */
     public void setName(String full_name) {
-        // Splits on runs of spaces or tabs after trimming. A null name throws, and an empty or
-        // all-blank name yields one empty token, so parsed[0] always exists.
-        String[] parsed = full_name.trim().split("[ \t]+");
-        int start,end;
-        // A trailing comma on the first token marks "Last, First Middle..." order. "Doe, John Paul
-        // Q" gives last "Doe", first "John", middle "Paul Q".
-        if (parsed[0].endsWith(",")) {
-            setLastName(parsed[0].substring(0, parsed[0].length()-1));
-            if (parsed.length > 1) {
-                setFirstName(parsed[1]);
-            }
-            start = 2;
-            end = parsed.length;
-        } else {
-            // A single token is taken as the last name only, and the first name keeps its old
-            // value.
-            if (parsed.length > 1) {
-                setFirstName(parsed[0]);
-            }
-            setLastName(parsed[parsed.length-1]);
-            start = 1;
-            end = parsed.length - 1;
-        }
-        // Middle names are the tokens between start and end. When there are none, the old middle
-        // name is kept, not cleared.
-        if (start < end) {
-            StringBuffer middleNames = new StringBuffer(parsed[start]);
-            for (int i = start + 1; i < end; ++i) {
-                middleNames.append(" ").append(parsed[i]);
-            }
-            setMiddleName(middleNames.toString());
-        }
+        BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, full_name,
+                new AroundClosure() {
+                    public Object run(Object[] args) {
+                        setName_aroundBody18((SubjectInfo) args[0], (String) args[1]);
+                        return null;
+                    }
+                }, ajc$tjp_9);
     }
     public String getName() {
         List<String> l = new ArrayList<String>();
@@ -224,5 +258,126 @@ public class SubjectInfo implements BoundBean {
     }
     public static String ageString(Calendar birth) {
         return ageString(getAge(new GregorianCalendar(), birth));
+    }
+
+    /**
+     * join points of the setters
+     */
+    private static final JoinPoint.StaticPart ajc$tjp_0;
+    private static final JoinPoint.StaticPart ajc$tjp_1;
+    private static final JoinPoint.StaticPart ajc$tjp_2;
+    private static final JoinPoint.StaticPart ajc$tjp_3;
+    private static final JoinPoint.StaticPart ajc$tjp_4;
+    private static final JoinPoint.StaticPart ajc$tjp_5;
+    private static final JoinPoint.StaticPart ajc$tjp_6;
+    private static final JoinPoint.StaticPart ajc$tjp_7;
+    private static final JoinPoint.StaticPart ajc$tjp_8;
+    private static final JoinPoint.StaticPart ajc$tjp_9;
+
+    static {
+        try {
+            Factory factory = new Factory("SubjectInfo.java", Class.forName("data.SubjectInfo"));
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "setSubject", "data.SubjectInfo", "int:", "value:", "", "void"), 72);
+            ajc$tjp_1 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "setGroup", "data.SubjectInfo", "int:", "value:", "", "void"), 84);
+            ajc$tjp_2 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "setFirstName", "data.SubjectInfo", "java.lang.String:", "value:", "", "void"), 96);
+            ajc$tjp_3 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "setMiddleName", "data.SubjectInfo", "java.lang.String:", "value:", "", "void"), 108);
+            ajc$tjp_4 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "setLastName", "data.SubjectInfo", "java.lang.String:", "value:", "", "void"), 120);
+            ajc$tjp_5 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "setBirthDate", "data.SubjectInfo", "java.util.Calendar:", "value:", "", "void"), 132);
+            ajc$tjp_6 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "setMale", "data.SubjectInfo", "boolean:", "value:", "", "void"), 144);
+            ajc$tjp_7 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "setCustomFields", "data.SubjectInfo", "java.util.Map:", "value:", "", "void"), 156);
+            ajc$tjp_8 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "setSessions", "data.SubjectInfo", "java.util.Set:", "sessions:", "", "void"), 168);
+            ajc$tjp_9 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "setName", "data.SubjectInfo", "java.lang.String:", "full_name:", "", "void"), 184);
+        } catch (Throwable t) {
+            throw rethrow$(t);
+        }
+    }
+
+    private static final void setSubject_aroundBody0(SubjectInfo subjectInfo, int value) {
+        subjectInfo.subject = value;
+    }
+
+    private static final void setGroup_aroundBody2(SubjectInfo subjectInfo, int value) {
+        subjectInfo.group = value;
+    }
+
+    private static final void setFirstName_aroundBody4(SubjectInfo subjectInfo, String value) {
+        subjectInfo.first = value;
+    }
+
+    private static final void setMiddleName_aroundBody6(SubjectInfo subjectInfo, String value) {
+        subjectInfo.middle = value;
+    }
+
+    private static final void setLastName_aroundBody8(SubjectInfo subjectInfo, String value) {
+        subjectInfo.last = value;
+    }
+
+    private static final void setBirthDate_aroundBody10(SubjectInfo subjectInfo, Calendar value) {
+        subjectInfo.birthDate = value;
+    }
+
+    private static final void setMale_aroundBody12(SubjectInfo subjectInfo, boolean value) {
+        subjectInfo.male = value;
+    }
+
+    private static final void setCustomFields_aroundBody14(SubjectInfo subjectInfo, Map<FieldDef,String> value) {
+        subjectInfo.customFields = value;
+    }
+
+    private static final void setSessions_aroundBody16(SubjectInfo subjectInfo, Set<SessionInfo> sessions) {
+        subjectInfo.sessions = sessions;
+    }
+
+    private static final void setName_aroundBody18(SubjectInfo subjectInfo, String full_name) {
+        // Splits on runs of spaces or tabs after trimming. A null name throws, and an empty or
+        // all-blank name yields one empty token, so parsed[0] always exists.
+        String[] parsed = full_name.trim().split("[ \t]+");
+        int start,end;
+        // A trailing comma on the first token marks "Last, First Middle..." order. "Doe, John Paul
+        // Q" gives last "Doe", first "John", middle "Paul Q".
+        if (parsed[0].endsWith(",")) {
+            subjectInfo.setLastName(parsed[0].substring(0, parsed[0].length()-1));
+            if (parsed.length > 1) {
+                subjectInfo.setFirstName(parsed[1]);
+            }
+            start = 2;
+            end = parsed.length;
+        } else {
+            // A single token is taken as the last name only, and the first name keeps its old
+            // value.
+            if (parsed.length > 1) {
+                subjectInfo.setFirstName(parsed[0]);
+            }
+            subjectInfo.setLastName(parsed[parsed.length-1]);
+            start = 1;
+            end = parsed.length - 1;
+        }
+        // Middle names are the tokens between start and end. When there are none, the old middle
+        // name is kept, not cleared.
+        if (start < end) {
+            StringBuffer middleNames = new StringBuffer(parsed[start]);
+            for (int i = start + 1; i < end; ++i) {
+                middleNames.append(" ").append(parsed[i]);
+            }
+            subjectInfo.setMiddleName(middleNames.toString());
+        }
+    }
+
+    /**
+     * Rethrows any throwable unchanged without declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

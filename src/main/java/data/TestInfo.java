@@ -4,6 +4,11 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * Test information from an input file.
  *
@@ -46,7 +51,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setComments(String comments) {
-		this.comments = comments;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, comments,
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setComments_aroundBody0((TestInfo) args[0], (String) args[1]);
+						return null;
+					}
+				}, ajc$tjp_0);
 	}
 
 	/**
@@ -65,8 +76,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setErrors(List<String> errors) {
-		// Stores the given list itself, replacing the empty list created at construction.
-		this.errors = errors;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, errors,
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setErrors_aroundBody2((TestInfo) args[0], (List) args[1]);
+						return null;
+					}
+				}, ajc$tjp_1);
 	}
 
 	/**
@@ -85,7 +101,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setFormat(int format) {
-		this.format = format;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, Conversions.intObject(format),
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setFormat_aroundBody4((TestInfo) args[0], Conversions.intValue(args[1]));
+						return null;
+					}
+				}, ajc$tjp_2);
 	}
 
 	/**
@@ -104,7 +126,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setHeight(double height) {
-		this.height = height;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, Conversions.doubleObject(height),
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setHeight_aroundBody6((TestInfo) args[0], Conversions.doubleValue(args[1]));
+						return null;
+					}
+				}, ajc$tjp_3);
 	}
 
 	/**
@@ -123,7 +151,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setIsi(int isi) {
-		this.isi = isi;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, Conversions.intObject(isi),
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setIsi_aroundBody8((TestInfo) args[0], Conversions.intValue(args[1]));
+						return null;
+					}
+				}, ajc$tjp_4);
 	}
 
 	/**
@@ -142,8 +176,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setMedications(List<Medication> medications) {
-		// Stores the given list itself, so later changes by the caller show through here.
-		this.medications = medications;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, medications,
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setMedications_aroundBody10((TestInfo) args[0], (List) args[1]);
+						return null;
+					}
+				}, ajc$tjp_5);
 	}
 
 	/**
@@ -162,7 +201,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setOnTime(int onTime) {
-		this.onTime = onTime;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, Conversions.intObject(onTime),
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setOnTime_aroundBody12((TestInfo) args[0], Conversions.intValue(args[1]));
+						return null;
+					}
+				}, ajc$tjp_6);
 	}
 
 	/**
@@ -181,7 +226,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setOffTime(int offTime) {
-		this.offTime = offTime;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, Conversions.intObject(offTime),
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setOffTime_aroundBody14((TestInfo) args[0], Conversions.intValue(args[1]));
+						return null;
+					}
+				}, ajc$tjp_7);
 	}
 
 	/**
@@ -200,9 +251,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setRawData(RawData rawData) {
-		// Replaces the RawData created at construction; getTypes reads responses from whatever is
-		// set here.
-		this.rawData = rawData;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, rawData,
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setRawData_aroundBody16((TestInfo) args[0], (RawData) args[1]);
+						return null;
+					}
+				}, ajc$tjp_8);
 	}
 
 	/**
@@ -221,7 +276,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setSerial(String serial) {
-		this.serial = serial;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, serial,
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setSerial_aroundBody18((TestInfo) args[0], (String) args[1]);
+						return null;
+					}
+				}, ajc$tjp_9);
 	}
 
 	/**
@@ -240,7 +301,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setTester(String tester) {
-		this.tester = tester;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, tester,
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setTester_aroundBody20((TestInfo) args[0], (String) args[1]);
+						return null;
+					}
+				}, ajc$tjp_10);
 	}
 
 	/**
@@ -259,7 +326,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setVersion(String version) {
-		this.version = version;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, version,
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setVersion_aroundBody22((TestInfo) args[0], (String) args[1]);
+						return null;
+					}
+				}, ajc$tjp_11);
 	}
 
 	/**
@@ -278,7 +351,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setVisual(boolean visual) {
-		this.visual = visual;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, Conversions.booleanObject(visual),
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setVisual_aroundBody24((TestInfo) args[0], Conversions.booleanValue(args[1]));
+						return null;
+					}
+				}, ajc$tjp_12);
 	}
 
 	/**
@@ -298,7 +377,13 @@ public class TestInfo extends SessionInfo {
 	 */
 	@Setter
 	public void setWeight(double weight) {
-		this.weight = weight;
+		BeanEventAspect.aspectOf().ajc$around$data_BeanEventAspect$1$7677f34b(this, Conversions.doubleObject(weight),
+				new AroundClosure() {
+					public Object run(Object[] args) {
+						setWeight_aroundBody26((TestInfo) args[0], Conversions.doubleValue(args[1]));
+						return null;
+					}
+				}, ajc$tjp_13);
 	}
 
 	/**
@@ -350,5 +435,127 @@ public class TestInfo extends SessionInfo {
 			isi++;
 		}
 		return errs;
+	}
+
+	/**
+	 * join points of the setters
+	 */
+	private static final JoinPoint.StaticPart ajc$tjp_0;
+	private static final JoinPoint.StaticPart ajc$tjp_1;
+	private static final JoinPoint.StaticPart ajc$tjp_2;
+	private static final JoinPoint.StaticPart ajc$tjp_3;
+	private static final JoinPoint.StaticPart ajc$tjp_4;
+	private static final JoinPoint.StaticPart ajc$tjp_5;
+	private static final JoinPoint.StaticPart ajc$tjp_6;
+	private static final JoinPoint.StaticPart ajc$tjp_7;
+	private static final JoinPoint.StaticPart ajc$tjp_8;
+	private static final JoinPoint.StaticPart ajc$tjp_9;
+	private static final JoinPoint.StaticPart ajc$tjp_10;
+	private static final JoinPoint.StaticPart ajc$tjp_11;
+	private static final JoinPoint.StaticPart ajc$tjp_12;
+	private static final JoinPoint.StaticPart ajc$tjp_13;
+
+	static {
+		try {
+			Factory factory = new Factory("TestInfo.java", Class.forName("data.TestInfo"));
+			ajc$tjp_0 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setComments", "data.TestInfo", "java.lang.String:", "comments:", "", "void"), 53);
+			ajc$tjp_1 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setErrors", "data.TestInfo", "java.util.List:", "errors:", "", "void"), 78);
+			ajc$tjp_2 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setFormat", "data.TestInfo", "int:", "format:", "", "void"), 103);
+			ajc$tjp_3 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setHeight", "data.TestInfo", "double:", "height:", "", "void"), 128);
+			ajc$tjp_4 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setIsi", "data.TestInfo", "int:", "isi:", "", "void"), 153);
+			ajc$tjp_5 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setMedications", "data.TestInfo", "java.util.List:", "medications:", "", "void"), 178);
+			ajc$tjp_6 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setOnTime", "data.TestInfo", "int:", "onTime:", "", "void"), 203);
+			ajc$tjp_7 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setOffTime", "data.TestInfo", "int:", "offTime:", "", "void"), 228);
+			ajc$tjp_8 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setRawData", "data.TestInfo", "data.RawData:", "rawData:", "", "void"), 253);
+			ajc$tjp_9 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setSerial", "data.TestInfo", "java.lang.String:", "serial:", "", "void"), 278);
+			ajc$tjp_10 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setTester", "data.TestInfo", "java.lang.String:", "tester:", "", "void"), 303);
+			ajc$tjp_11 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setVersion", "data.TestInfo", "java.lang.String:", "version:", "", "void"), 328);
+			ajc$tjp_12 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setVisual", "data.TestInfo", "boolean:", "visual:", "", "void"), 353);
+			ajc$tjp_13 = factory.makeSJP("method-execution",
+					factory.makeMethodSig("1", "setWeight", "data.TestInfo", "double:", "weight:", "", "void"), 379);
+		} catch (Throwable t) {
+			throw rethrow$(t);
+		}
+	}
+
+	private static final void setComments_aroundBody0(TestInfo testInfo, String comments) {
+		testInfo.comments = comments;
+	}
+
+	private static final void setErrors_aroundBody2(TestInfo testInfo, List<String> errors) {
+		// Stores the given list itself, replacing the empty list created at construction.
+		testInfo.errors = errors;
+	}
+
+	private static final void setFormat_aroundBody4(TestInfo testInfo, int format) {
+		testInfo.format = format;
+	}
+
+	private static final void setHeight_aroundBody6(TestInfo testInfo, double height) {
+		testInfo.height = height;
+	}
+
+	private static final void setIsi_aroundBody8(TestInfo testInfo, int isi) {
+		testInfo.isi = isi;
+	}
+
+	private static final void setMedications_aroundBody10(TestInfo testInfo, List<Medication> medications) {
+		// Stores the given list itself, so later changes by the caller show through here.
+		testInfo.medications = medications;
+	}
+
+	private static final void setOnTime_aroundBody12(TestInfo testInfo, int onTime) {
+		testInfo.onTime = onTime;
+	}
+
+	private static final void setOffTime_aroundBody14(TestInfo testInfo, int offTime) {
+		testInfo.offTime = offTime;
+	}
+
+	private static final void setRawData_aroundBody16(TestInfo testInfo, RawData rawData) {
+		// Replaces the RawData created at construction; getTypes reads responses from whatever is
+		// set here.
+		testInfo.rawData = rawData;
+	}
+
+	private static final void setSerial_aroundBody18(TestInfo testInfo, String serial) {
+		testInfo.serial = serial;
+	}
+
+	private static final void setTester_aroundBody20(TestInfo testInfo, String tester) {
+		testInfo.tester = tester;
+	}
+
+	private static final void setVersion_aroundBody22(TestInfo testInfo, String version) {
+		testInfo.version = version;
+	}
+
+	private static final void setVisual_aroundBody24(TestInfo testInfo, boolean visual) {
+		testInfo.visual = visual;
+	}
+
+	private static final void setWeight_aroundBody26(TestInfo testInfo, double weight) {
+		testInfo.weight = weight;
+	}
+
+	/**
+	 * Rethrows any throwable unchanged without declaring it.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }
