@@ -15,7 +15,7 @@
       </fo:layout-master-set>
       <fo:page-sequence master-reference="page">
         <fo:flow flow-name="xsl-region-body">
-          <fo:block font-size="16pt" font-weight="bold" space-after="8pt">T.O.V.A. comparison</fo:block>
+          <fo:block font-size="16pt" font-weight="bold" space-after="8pt">Attention test comparison</fo:block>
           <fo:table table-layout="fixed" width="100%" space-after="12pt">
             <fo:table-column column-width="5cm"/>
             <fo:table-column column-width="3cm"/>

@@ -21,7 +21,7 @@
     <fo:page-sequence master-reference="page">
       <fo:flow flow-name="xsl-region-body">
         <fo:block font-size="16pt" font-weight="bold" space-after="8pt">
-          T.O.V.A. report: <xsl:value-of select="subject/@name"/>
+          Attention test report: <xsl:value-of select="subject/@name"/>
         </fo:block>
         <fo:table table-layout="fixed" width="100%" space-after="8pt">
           <fo:table-column column-width="3cm"/>

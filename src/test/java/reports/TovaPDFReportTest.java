@@ -85,7 +85,7 @@ public class TovaPDFReportTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new TovaPDFReport(TovaPDFReport.COMPARE_REPORT).generatePDF(Arrays.asList(jane, john), out);
 		String text = text(out.toByteArray());
-		assertTrue(text, text.contains("T.O.V.A. comparison"));
+		assertTrue(text, text.contains("Attention test comparison"));
 		assertTrue(text, text.contains("Jane Doe 06/01/2020 10:30"));
 		assertTrue(text, text.contains("John Roe 06/01/2020 10:30"));
 	}
