@@ -49,27 +49,14 @@ public class TransactionalAspect {
 	@AfterReturning(pointcut = "(execution(@ui.Transactional * *(..)))", returning = "", argNames = "")
 	public void ajc$afterReturning$ui_TransactionalAspect$2$1ab7985f() {
 		if (leave()) {
-			Session s = session.get();
-			// Ended before the commit, so a failing commit leaves nothing for afterThrowing.
-			session.remove();
-			try {
-				s.getTransaction().commit();
-			} finally {
-				s.close();
-			}
+			end(true);
 		}
 	}
 
 	@AfterThrowing(pointcut = "(execution(@ui.Transactional * *(..)))", throwing = "", argNames = "")
 	public void ajc$afterThrowing$ui_TransactionalAspect$3$1ab7985f() {
 		if (session.get() != null && leave()) {
-			Session s = session.get();
-			session.remove();
-			try {
-				s.getTransaction().rollback();
-			} finally {
-				s.close();
-			}
+			end(false);
 		}
 	}
 
@@ -79,6 +66,25 @@ public class TransactionalAspect {
 	private static boolean leave() {
 		depth.set(depth.get() - 1);
 		return depth.get() == 0;
+	}
+
+	/**
+	 * Commits or rolls back the thread's transaction and closes its session.
+	 * The session is forgotten first, so a failing commit leaves nothing for
+	 * afterThrowing to end again.
+	 */
+	private static void end(boolean commit) {
+		Session s = session.get();
+		session.remove();
+		try {
+			if (commit) {
+				s.getTransaction().commit();
+			} else {
+				s.getTransaction().rollback();
+			}
+		} finally {
+			s.close();
+		}
 	}
 
 	/**

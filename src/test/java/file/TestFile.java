@@ -3,6 +3,7 @@ package file;
 import data.TestInfo;
 import data.TestPattern;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -41,6 +42,11 @@ public class TestFile {
 
 	public static String text(int format) {
 		return text(format, responses(format), 0, 0);
+	}
+
+	/** the test the reader makes of a file's text */
+	public static TestInfo read(String text) throws IOException {
+		return new Tova7File(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getTestInfo();
 	}
 
 	public static String write(File dir, String name, String text) throws IOException {

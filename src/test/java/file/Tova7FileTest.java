@@ -5,19 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import data.TestInfo;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 
 public class Tova7FileTest {
-	private static TestInfo read(String text) throws IOException {
-		return new Tova7File(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getTestInfo();
-	}
-
 	@After
 	public void restoreAnticipatoryTime() {
 		Tova7File.useAnticipatoryTime(150);
@@ -25,7 +19,7 @@ public class Tova7FileTest {
 
 	@Test
 	public void readsTheHeaderAndResponsesOfAGoodFile() throws IOException {
-		TestInfo test = read(TestFile.text(1));
+		TestInfo test = TestFile.read(TestFile.text(1));
 		assertEquals("[]", test.getErrors().toString());
 		assertEquals("Jane Doe", test.getSubject().getName());
 		assertEquals(2000, test.getIsi());
@@ -37,7 +31,7 @@ public class Tova7FileTest {
 
 	@Test
 	public void anEditedFileFailsItsChecksum() throws IOException {
-		TestInfo test = read(TestFile.text(1).replace("weight: 55", "weight: 65"));
+		TestInfo test = TestFile.read(TestFile.text(1).replace("weight: 55", "weight: 65"));
 		assertEquals(1, test.getErrors().size());
 		assertTrue(test.getErrors().get(0), test.getErrors().get(0).startsWith("Checksum"));
 	}
@@ -46,7 +40,7 @@ public class Tova7FileTest {
 	public void namesTheLineItCannotRead() throws IOException {
 		List<String> responses = TestFile.responses(6);
 		responses.set(0, "0 x");
-		TestInfo test = read(TestFile.text(6, responses, 0, 0));
+		TestInfo test = TestFile.read(TestFile.text(6, responses, 0, 0));
 		assertTrue(test.getErrors().toString(), test.getErrors().contains("Line 22 cannot be read: 0 x"));
 	}
 
@@ -54,7 +48,7 @@ public class Tova7FileTest {
 	public void reportsAResponseCountOtherThanThePatterns() throws IOException {
 		List<String> responses = TestFile.responses(6);
 		responses.remove(responses.size() - 1);
-		TestInfo test = read(TestFile.text(6, responses, 0, 0));
+		TestInfo test = TestFile.read(TestFile.text(6, responses, 0, 0));
 		assertEquals("[323 responses where the test has 324]", test.getErrors().toString());
 	}
 
@@ -63,13 +57,13 @@ public class Tova7FileTest {
 		List<String> responses = TestFile.responses(6);
 		responses.set(0, "0 0 180");
 		String text = TestFile.text(6, responses, 0, 1);
-		assertEquals("[]", read(text).getErrors().toString());
+		assertEquals("[]", TestFile.read(text).getErrors().toString());
 		Tova7File.useAnticipatoryTime(200);
-		assertEquals("[The file counts 1 commissions, the responses 0]", read(text).getErrors().toString());
+		assertEquals("[The file counts 1 commissions, the responses 0]", TestFile.read(text).getErrors().toString());
 	}
 
 	@Test(expected = IOException.class)
 	public void emptyInputHoldsNoTest() throws IOException {
-		read("");
+		TestFile.read("");
 	}
 }

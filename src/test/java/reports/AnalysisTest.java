@@ -6,25 +6,18 @@ import static org.junit.Assert.assertTrue;
 import data.TestInfo;
 
 import file.TestFile;
-import file.Tova7File;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
 
 public class AnalysisTest {
-	static TestInfo read(String text) throws IOException {
-		return new Tova7File(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getTestInfo();
-	}
-
 	@Test
 	public void formatOneGivesFourQuartersTwoHalvesAndTheWhole() throws IOException {
 		List<String> responses = TestFile.responses(1);
 		responses.set(0, "0 0 300");
-		List<Analysis> a = Analysis.analyze(read(TestFile.text(1, responses, 0, 1)), 150);
+		List<Analysis> a = Analysis.analyze(TestFile.read(TestFile.text(1, responses, 0, 1)), 150);
 		assertEquals(7, a.size());
 		int[] targets = { 36, 36, 126, 126, 72, 252, 324 };
 		int[] commissions = { 1, 0, 0, 0, 1, 0, 1 };
@@ -46,7 +39,7 @@ public class AnalysisTest {
 		responses.set(3, "0 0");
 		responses.set(4, "0 0");
 		responses.set(5, "0 0");
-		TestInfo test = read(TestFile.text(6, responses, 1, 0));
+		TestInfo test = TestFile.read(TestFile.text(6, responses, 1, 0));
 		List<Analysis> a = Analysis.analyze(test, 150);
 		assertEquals(3, a.size());
 		assertEquals(36, a.get(0).target);

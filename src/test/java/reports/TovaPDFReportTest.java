@@ -80,8 +80,8 @@ public class TovaPDFReportTest {
 
 	@Test
 	public void theComparisonHasARowPerTest() throws Exception {
-		TestInfo jane = AnalysisTest.read(TestFile.text(1));
-		TestInfo john = AnalysisTest.read(TestFile.text(6).replace("Doe, Jane", "Roe, John"));
+		TestInfo jane = TestFile.read(TestFile.text(1));
+		TestInfo john = TestFile.read(TestFile.text(6).replace("Doe, Jane", "Roe, John"));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new TovaPDFReport(TovaPDFReport.COMPARE_REPORT).generatePDF(Arrays.asList(jane, john), out);
 		String text = text(out.toByteArray());
@@ -94,7 +94,7 @@ public class TovaPDFReportTest {
 	public void theReaderGivesThreePartsForFormatSix() throws Exception {
 		List<String> responses = TestFile.responses(6);
 		responses.set(0, "0 0 250");
-		TestInfo test = AnalysisTest.read(TestFile.text(6, responses, 0, 1));
+		TestInfo test = TestFile.read(TestFile.text(6, responses, 0, 1));
 		DOMResult dom = new DOMResult();
 		TransformerFactory.newInstance().newTransformer().transform(
 			new SAXSource(new AnalysisXMLReader(Arrays.asList(test), 150), new InputSource()), dom);

@@ -9,12 +9,9 @@ import data.TestInfo;
 import data.TestPattern;
 
 import file.TestFile;
-import file.Tova7File;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -48,8 +45,7 @@ public class USBDTest {
 
 	@Test
 	public void newSessionSendsTheTestsSchedule() throws Exception {
-		TestInfo test = new Tova7File(new ByteArrayInputStream(
-			TestFile.text(1).getBytes(StandardCharsets.UTF_8))).getTestInfo();
+		TestInfo test = TestFile.read(TestFile.text(1));
 		USBD usbd = new USBD();
 		usbd.newSession(test);
 		Vector<String> session = usbd.getSession();

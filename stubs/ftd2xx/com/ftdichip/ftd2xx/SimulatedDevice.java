@@ -191,7 +191,7 @@ class SimulatedDevice {
 		// newsession and updatecredits are checked over the data as USBD joins it, the others over
 		// each line with its CR LF
 		boolean joined = cmd.equals("newsession") || cmd.equals("updatecredits");
-		crc.update((joined ? String.join("\r\n", lines) : String.join("\r\n", lines) + "\r\n").getBytes());
+		crc.update((String.join("\r\n", lines) + (joined ? "" : "\r\n")).getBytes());
 		if (!checksum.equals(Long.toString(crc.getValue()))) {
 			fail("checksum " + checksum + " does not match " + crc.getValue());
 			return;
