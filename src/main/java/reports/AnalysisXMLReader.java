@@ -5,6 +5,7 @@ import data.SubjectInfo;
 import data.TestInfo;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.List;
 
@@ -44,8 +45,12 @@ public class AnalysisXMLReader extends XMLFilterImpl {
 	private void start(String name, Object... attributes) throws SAXException {
 		AttributesImpl atts = new AttributesImpl();
 		for (int i = 0; i < attributes.length; i += 2) {
+			Object value = attributes[i + 1];
+			if (value instanceof Double && Double.isFinite((Double) value)) {
+				value = BigDecimal.valueOf((Double) value).toPlainString();
+			}
 			atts.addAttribute("", (String) attributes[i], (String) attributes[i], "CDATA",
-				String.valueOf(attributes[i + 1]));
+				String.valueOf(value));
 		}
 		getContentHandler().startElement("", name, name, atts);
 	}

@@ -21,7 +21,7 @@ public interface Report {
 	public void setFlag(String flag);
 
 	/**
-	 * @param names file name of each test, or null when the tests came from standard input
+	 * @param names file name of each test; a test read from standard input is named "-"
 	 */
 	public void runReport(Collection<TestInfo> tests, Map<TestInfo, String> names,
 						  OutputStream output) throws Exception;

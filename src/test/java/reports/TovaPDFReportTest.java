@@ -22,13 +22,18 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class TovaPDFReportTest {
 	private static final String EXAMPLE = "examples/doe-jane.tova";
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
 
 	private final PrintStream stdout = System.out;
 
@@ -45,19 +50,32 @@ public class TovaPDFReportTest {
 
 	@Test
 	public void thePdfHoldsTheFiguresSpreadsheetPrints() throws Exception {
-		List<String> rows = ReportRunnerTest.run("reports.Spreadsheet", EXAMPLE);
-		List<String> titles = Arrays.asList(rows.get(0).split(","));
-		String[] row = rows.get(1).split(",");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out));
-		ReportRunner.main(new String[] { "reports.TovaPDFReport", EXAMPLE });
-		System.out.flush();
-		String text = text(out.toByteArray());
-		assertTrue(text.contains("Jane Ann Doe"));
-		assertEquals(row(row, titles, "RTM", "%.1f"), line(text, "Response time mean (ms) "));
-		assertEquals(row(row, titles, "DPR", "%.2f"), line(text, "d' "));
-		assertEquals(row(row, titles, "OM#", "%.0f"), line(text, "Omissions "));
-		assertTrue(text.contains("Mean response"));
+		// four commissions early in the first quarter give it a Beta under 0.001
+		List<String> responses = TestFile.responses(1);
+		for (int i = 0, n = 4; n > 0; i++) {
+			if (responses.get(i).equals("0 0")) {
+				responses.set(i, "0 0 350");
+				n--;
+			}
+		}
+		String few = TestFile.write(dir.getRoot(), "few.txt", TestFile.text(1, responses, 0, 4));
+		for (String file : Arrays.asList(EXAMPLE, few)) {
+			List<String> rows = ReportRunnerTest.run("reports.Spreadsheet", file);
+			List<String> titles = Arrays.asList(rows.get(0).split(","));
+			String[] row = rows.get(1).split(",");
+			assertTrue(file == EXAMPLE || Double.parseDouble(row[titles.indexOf("BETQ1")]) < 0.001);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			System.setOut(new PrintStream(out));
+			ReportRunner.main(new String[] { "reports.TovaPDFReport", file });
+			System.out.flush();
+			String text = text(out.toByteArray());
+			assertTrue(text.contains(row[titles.indexOf("NAME")]));
+			assertEquals(row(row, titles, "RTM", "%.1f"), line(text, "Response time mean (ms) "));
+			assertEquals(row(row, titles, "DPR", "%.2f"), line(text, "d' "));
+			assertEquals(row(row, titles, "BET", "%.2f"), line(text, "Beta "));
+			assertEquals(row(row, titles, "OM#", "%.0f"), line(text, "Omissions "));
+			assertTrue(text.contains("Mean response"));
+		}
 	}
 
 	/** the figures Spreadsheet prints under a title for each part */
