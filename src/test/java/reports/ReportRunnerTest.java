@@ -46,15 +46,15 @@ public class ReportRunnerTest {
 
 	@Test
 	public void spreadsheetPrintsTheHeaderAndARowPerFile() throws Exception {
-		String one = TestFile.write(dir.getRoot(), "one.tova", TestFile.text(1));
-		String six = TestFile.write(dir.getRoot(), "six.tova", TestFile.text(6));
+		String one = TestFile.write(dir.getRoot(), "one.txt", TestFile.text(1));
+		String six = TestFile.write(dir.getRoot(), "six.txt", TestFile.text(6));
 		List<String> rows = run("reports.Spreadsheet", one, six);
 		assertEquals(3, rows.size());
 		assertTrue(rows.get(0).startsWith("FILNAME,GNUM,"));
 		int columns = rows.get(0).split(",").length;
 		assertEquals(columns, rows.get(1).split(",").length);
 		assertEquals(columns, rows.get(2).split(",").length);
-		assertEquals("one.tova", column(rows, 1, "FILNAME"));
+		assertEquals("one.txt", column(rows, 1, "FILNAME"));
 		assertEquals("Jane Doe", column(rows, 1, "NAME"));
 		assertEquals("400.0", column(rows, 1, "RTMT"));
 		assertEquals("150", column(rows, 1, "ANTTIME"));
@@ -65,7 +65,7 @@ public class ReportRunnerTest {
 
 	@Test
 	public void noheaderAndAnticipatoryTimeChangeTheRow() throws Exception {
-		String one = TestFile.write(dir.getRoot(), "one.tova", TestFile.text(1));
+		String one = TestFile.write(dir.getRoot(), "one.txt", TestFile.text(1));
 		List<String> header = run("reports.Spreadsheet", one);
 		List<String> rows = run("reports.Spreadsheet", "-noheader", "-anticipatory", "450", one);
 		assertEquals(1, rows.size());
@@ -87,8 +87,8 @@ public class ReportRunnerTest {
 
 	@Test
 	public void importCheckPrintsEachFileWithItsErrors() throws Exception {
-		String good = TestFile.write(dir.getRoot(), "good.tova", TestFile.text(1));
-		String edited = TestFile.write(dir.getRoot(), "edited.tova",
+		String good = TestFile.write(dir.getRoot(), "good.txt", TestFile.text(1));
+		String edited = TestFile.write(dir.getRoot(), "edited.txt",
 			TestFile.text(1).replace("height: 160", "height: 170"));
 		List<String> lines = run("reports.ImportCheck", good, edited);
 		assertEquals(3, lines.size());

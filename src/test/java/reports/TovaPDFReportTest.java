@@ -30,7 +30,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class TovaPDFReportTest {
-	private static final String EXAMPLE = "examples/doe-jane.tova";
+	private static final String EXAMPLE = "examples/doe-jane.txt";
 
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
