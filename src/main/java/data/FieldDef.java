@@ -100,7 +100,7 @@ public class FieldDef {
 		FieldDef f = (FieldDef) obj;
 		// Both id and name must match, so two unsaved defs with null ids and the same name are
 		// equal.
-		if (Objects.equals(fielddefid, f.fielddefid) && getName().equals(f.getName())) {
+		if (Objects.equals(fielddefid, f.fielddefid) && Objects.equals(getName(), f.getName())) {
 			return true;
 		}
 		return false;

@@ -75,7 +75,7 @@ public class Norms {
      * @return MeanVariance array of 7 items for grouping 1, in order:
      *  INT pack alt easy Ltarg Atarg extrav;
      *  for grouping 6 only the first two and the last item
-     * @throws IOException on file-read failure
+     * @throws IOException on file-read failure, or when no age range holds the age
      */
     public static util.MeanVariance [] getNorms(int  type,
                                                 boolean visual,
@@ -93,13 +93,12 @@ public class Norms {
         Reader in =
                 new BufferedReader(new InputStreamReader(instream, "US-ASCII"));
         StreamTokenizer tok = new StreamTokenizer(in);
-        tok.commentChar('#');
-        // With '#' set as comment char the comment is skipped by the tokenizer, so this consumes
-        // the first real token before the age ranges.
-        tok.nextToken(); // skip the leading token
-        // If no range holds the age, tokens run out at end of file and this loop keeps reading
-        // without ending.
+        tok.commentChar('#'); // the tokenizer skips the comment
         while (!ageInRange(age, tok)) {
+            if (tok.ttype == StreamTokenizer.TT_EOF) {
+                in.close();
+                throw new IOException("No norms for age " + age);
+            }
             // skip the rest of this age range
             for (int i=0; i<28; i++)
                 tok.nextToken();
@@ -121,6 +120,7 @@ public class Norms {
             // Drops items 2..5, leaving INT, pack and extrav.
             ret.subList(2, 6).clear();
         }
+        in.close();
         return ret.toArray(new util.MeanVariance[ret.size()]);
     }
 }

@@ -308,8 +308,8 @@ public class Analysis {
 		}
 		lastCommission = false;
 		if (a.size() > 1) {
-			// With halves present mid is nonzero and the whole test lands at index 6, which
-			// assumes exactly four blocks; with two blocks it lands at index 2.
+			// With halves present mid is nonzero; the whole test is the last entry, at index 6
+			// for four blocks; with two blocks it lands at index 2.
 			int mid = a.size() - 2;
 			a.add(new Analysis(rawData.getResponses().iterator(), pattern, anticipatoryTime));
 			if (mid != 0) {
@@ -323,7 +323,7 @@ public class Analysis {
 						usable++;
 					}
 				}
-				a.get(6).setUsable(usable >= 3);
+				a.get(a.size() - 1).setUsable(usable >= 3);
 			} else {
 				/*
 				 * Without halves the whole test needs both blocks

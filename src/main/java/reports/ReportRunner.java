@@ -45,6 +45,7 @@ public class ReportRunner {
 		// Default of 150 is applied before argument parsing so that a later -anticipatory option
 		// overrides it.
 		Tova7File.useAnticipatoryTime(150);
+		boolean fromStdin = true;
 		if (args.length >= 2) {
 			for (int i = 1; i < args.length; i++) {
 				if (args[i].charAt(0) == '-') {
@@ -60,8 +61,11 @@ public class ReportRunner {
 						report.setFlag(args[i].substring(1));
 					}
 				} else {
+					fromStdin = false;
 					TestInfo info;
-					info = load(new FileInputStream(args[i]));
+					InputStream in = new FileInputStream(args[i]);
+					info = load(in);
+					in.close();
 					if (info != null) {
 						showErrors(args[i], info);
 						t.add(info);
@@ -71,7 +75,8 @@ public class ReportRunner {
 					}
 				}
 			}
-		} else {
+		}
+		if (fromStdin) {
 			TestInfo info = load(System.in);
 			if (info != null) {
 				t.add(info);

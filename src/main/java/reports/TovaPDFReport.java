@@ -59,7 +59,7 @@ public class TovaPDFReport implements Report {
 			agent.setTitle("TOVA for " + tests.iterator().next().getSubject().getName());
 		return agent;
 	}
-	private void generate(Collection<TestInfo> tests, Fop fop)
+	private synchronized void generate(Collection<TestInfo> tests, Fop fop)
 		throws IOException, FOPException, TransformerException {
 
 		// The XML input is produced from the tests by AnalysisXMLReader; the empty InputSource
@@ -67,7 +67,7 @@ public class TovaPDFReport implements Report {
 		SAXSource in =
 			new SAXSource(new AnalysisXMLReader(tests, anticipatoryTime), new InputSource());
 		// Transform output passes through the chart filter before reaching FOP; the handler is
-		// reset on every run because the filter is shared by this instance.
+		// reset on every run because the filter is shared by this instance, so runs take turns.
 		chartFilter.setContentHandler(fop.getDefaultHandler());
 		Transformer transformer = xslt.newTransformer();
 		transformer.transform(in, new SAXResult(chartFilter));

@@ -38,11 +38,17 @@ public class CRC32InputStream extends InputStream {
 			if(c == '\n')
 				ignoring = false;
 		}
-		else
+		else if(c >= 0)
 		{
 			crc.update(c);
 		}
 		return c;
+	}
+
+	@Override
+	public void close() throws IOException
+	{
+		in.close();
 	}
 
 	public void setSumSeparator(char ignore)

@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URL;
 import java.util.ResourceBundle;
 
@@ -104,13 +105,14 @@ public class CheckForUpdate extends JFrame implements Runnable
 		catch( Exception e )
 		{
 			System.out.println("Downloading failed - \'" + e.getMessage() + "\'.");
+			return false;
 		}
 		return true;
 	}
 
 	String DownloadTextFile(URL u) throws IOException {
-		InputStream in = u.openStream();
-		byte[] data = new byte[8192];
+		Reader in = new InputStreamReader(u.openStream());
+		char[] data = new char[8192];
 		String s = new String();
 
 		int n = 0;
@@ -123,8 +125,8 @@ public class CheckForUpdate extends JFrame implements Runnable
 
 	String ReadTextFile(String aFile) throws IOException
 	{
-		InputStream in = new BufferedInputStream( new FileInputStream( aFile ));
-		byte[] data = new byte[8192];
+		Reader in = new InputStreamReader(new BufferedInputStream( new FileInputStream( aFile )));
+		char[] data = new char[8192];
 		String s = new String();
 
 		int n = 0;

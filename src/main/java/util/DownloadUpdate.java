@@ -39,7 +39,9 @@ public class DownloadUpdate
 	{
 		InputStream in = u.openStream();
 		byte[] data = new byte[8192];
-		in.read( data );
+		int off = 0, n;
+		while ( (n = in.read( data, off, data.length - off )) > 0 )
+			off += n;
 		in.close();
 		System.out.println(new String(data));
 		return new URL(new String(data));
@@ -70,10 +72,16 @@ public class DownloadUpdate
 					}
 					DownloadAllowed = true;
 				}
-				FileOutputStream out = new FileOutputStream( downloadedFile );
+				// Saved under a .part name until complete, so a failed download is not
+				// taken for a finished one.
+				FileOutputStream out = new FileOutputStream( downloadedFile + ".part" );
 				System.out.println("Downloading \'" + downloadedFile + "\'...");
-				saveBinaryFile( u2, out );
-				out.close();
+				try {
+					saveBinaryFile( u2, out );
+				} finally {
+					out.close();
+				}
+				new File(downloadedFile + ".part").renameTo(new File(downloadedFile));
 			}
 			else
 			{
@@ -103,9 +111,17 @@ public class DownloadUpdate
 
 		int downloadSize = u.openConnection().getContentLength();
 		System.out.println("This->" + Integer.toString(downloadSize) );
-		while ( (n = pm.read( data )) > 0 )
-			out.write( data, 0, n );
-		pm.close();
+		int total = 0;
+		try {
+			while ( (n = pm.read( data )) > 0 ) {
+				out.write( data, 0, n );
+				total += n;
+			}
+		} finally {
+			pm.close();
+		}
+		if ( downloadSize >= 0 && total < downloadSize )
+			throw new IOException("\'" + fileName + "\' ended after " + total + " of " + downloadSize + " bytes.");
 	}
 
 	public static void main(String[] args)

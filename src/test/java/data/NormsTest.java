@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNull;
 
 import java.io.IOException;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 import util.MeanVariance;
 
 public class NormsTest {
+	/** a misread norms file runs past its end */
+	@Rule
+	public Timeout timeout = Timeout.seconds(10);
+
 	@Test
 	public void choosesTheAgeRangeAndSex() throws IOException {
 		MeanVariance child = Norms.getNorms(Norms.RESPONSE, true, 1, 10.0, true)[0];
@@ -30,5 +36,10 @@ public class NormsTest {
 		assertEquals(all[1], six[1]);
 		assertEquals(all[6], six[2]);
 		assertNull(Norms.getNorms(Norms.DPRIME, false, 2, 30.0, false));
+	}
+
+	@Test(expected = IOException.class)
+	public void anAgeNoRangeHoldsIsAnError() throws IOException {
+		Norms.getNorms(Norms.RESPONSE, true, 1, -1.0, true);
 	}
 }

@@ -3,6 +3,8 @@ package reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import data.TestPattern;
+
 import file.TestFile;
 
 import java.io.ByteArrayInputStream;
@@ -48,7 +50,10 @@ public class ReportRunnerTest {
 	public void spreadsheetPrintsTheHeaderAndARowPerFile() throws Exception {
 		String one = TestFile.write(dir.getRoot(), "one.txt", TestFile.text(1));
 		String six = TestFile.write(dir.getRoot(), "six.txt", TestFile.text(6));
-		List<String> rows = run("reports.Spreadsheet", one, six);
+		// three quarters of a recording: skipped as incomplete
+		String three = TestFile.write(dir.getRoot(), "three.txt",
+			TestFile.text(1, TestFile.responses(1).subList(0, 3 * TestPattern.BLOCK_LENGTH), 0, 0));
+		List<String> rows = run("reports.Spreadsheet", one, three, six);
 		assertEquals(3, rows.size());
 		assertTrue(rows.get(0).startsWith("FILNAME,GNUM,"));
 		int columns = rows.get(0).split(",").length;
@@ -81,6 +86,10 @@ public class ReportRunnerTest {
 		System.setIn(new ByteArrayInputStream(TestFile.text(6).getBytes(StandardCharsets.UTF_8)));
 		List<String> rows = run("reports.Spreadsheet");
 		assertEquals("-", column(rows, 1, "FILNAME"));
+		System.setIn(new ByteArrayInputStream(TestFile.text(6).getBytes(StandardCharsets.UTF_8)));
+		List<String> row = run("reports.Spreadsheet", "-noheader");
+		assertEquals(1, row.size());
+		assertTrue(row.get(0), row.get(0).startsWith("-,"));
 		System.setIn(new ByteArrayInputStream(TestFile.text(6).getBytes(StandardCharsets.UTF_8)));
 		assertEquals(Arrays.asList("-"), run("reports.ImportCheck"));
 	}

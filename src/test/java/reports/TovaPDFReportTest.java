@@ -97,6 +97,18 @@ public class TovaPDFReportTest {
 	}
 
 	@Test
+	public void aPdfMadeWhileAPreviewRendersIsWhole() throws Exception {
+		TestInfo test = TestFile.read(TestFile.text(1));
+		for (int i = 0; i < 2; i++) {
+			TovaPDFReport report = new TovaPDFReport();
+			report.previewPanel(Arrays.asList(test));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			report.generatePDF(Arrays.asList(test), out);
+			assertTrue(text(out.toByteArray()).contains("Jane Doe"));
+		}
+	}
+
+	@Test
 	public void theComparisonHasARowPerTest() throws Exception {
 		TestInfo jane = TestFile.read(TestFile.text(1));
 		TestInfo john = TestFile.read(TestFile.text(6).replace("Doe, Jane", "Roe, John"));

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,8 @@ public class CheckForUpdateTest {
 	private HttpServer server;
 	private String tmpdir;
 	private String base;
+	/** when set, each answer ends halfway through */
+	private boolean cut;
 
 	@Before
 	public void serve() throws IOException {
@@ -38,7 +43,7 @@ public class CheckForUpdateTest {
 		server.createContext("/", exchange -> {
 			byte[] body = Files.readAllBytes(new File(served, exchange.getRequestURI().getPath()).toPath());
 			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-			exchange.getResponseBody().write(body);
+			exchange.getResponseBody().write(body, 0, cut ? body.length / 2 : body.length);
 			exchange.close();
 		});
 		server.start();
@@ -67,6 +72,25 @@ public class CheckForUpdateTest {
 		du.DownloadAllowed = true;
 		String saved = du.DownloadFile("-readme.txt");
 		assertEquals(new File(System.getProperty("java.io.tmpdir"), "setup_8.1.exe-readme.txt").getPath(), saved);
+		assertEquals("contents of setup_8.1.exe-readme.txt", new String(Files.readAllBytes(new File(saved).toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aDownloadCutShortIsFetchedAgain() throws IOException {
+		DownloadUpdate du = new DownloadUpdate(base + "new.txt", null);
+		du.DownloadAllowed = true;
+		// closes the "Download Failed" message
+		Timer close = new Timer(100, e -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
+		close.start();
+		cut = true;
+		assertEquals("", du.DownloadFile("-readme.txt"));
+		close.stop();
+		cut = false;
+		String saved = du.DownloadFile("-readme.txt");
 		assertEquals("contents of setup_8.1.exe-readme.txt", new String(Files.readAllBytes(new File(saved).toPath()), StandardCharsets.UTF_8));
 	}
 
