@@ -74,14 +74,15 @@ public class DownloadUpdate
 				}
 				// Saved under a .part name until complete, so a failed download is not
 				// taken for a finished one.
-				FileOutputStream out = new FileOutputStream( downloadedFile + ".part" );
+				File part = new File(downloadedFile + ".part");
+				FileOutputStream out = new FileOutputStream( part );
 				System.out.println("Downloading \'" + downloadedFile + "\'...");
 				try {
 					saveBinaryFile( u2, out );
 				} finally {
 					out.close();
 				}
-				new File(downloadedFile + ".part").renameTo(new File(downloadedFile));
+				part.renameTo(new File(downloadedFile));
 			}
 			else
 			{

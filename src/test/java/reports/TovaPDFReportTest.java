@@ -99,6 +99,7 @@ public class TovaPDFReportTest {
 	@Test
 	public void aPdfMadeWhileAPreviewRendersIsWhole() throws Exception {
 		TestInfo test = TestFile.read(TestFile.text(1));
+		// twice, as two unordered runs do not always overlap
 		for (int i = 0; i < 2; i++) {
 			TovaPDFReport report = new TovaPDFReport();
 			report.previewPanel(Arrays.asList(test));

@@ -34,7 +34,7 @@ public class CheckForUpdateTest {
 	private String tmpdir;
 	private String base;
 	/** when set, each answer ends halfway through */
-	private boolean cut;
+	private volatile boolean cut;
 
 	@Before
 	public void serve() throws IOException {
