@@ -133,7 +133,6 @@ public class FieldDef {
 				throw new RuntimeException(e);
 			}
 		}
-		AroundClosure aroundClosure = closure;
 		// Assigns directly and never runs the closure.
 		setName_aroundBody0((FieldDef) bean, (String) newValue);
 		if (descriptor != null) {

@@ -205,7 +205,6 @@ public class Medication {
 				throw new RuntimeException(e);
 			}
 		}
-		AroundClosure aroundClosure = closure;
 		// Unboxes the value boxed in setChallenge, so the stored field and the event agree.
 		setChallenge_aroundBody0((Medication) bean, Conversions.booleanValue(newValue));
 		if (descriptor != null) {
@@ -235,7 +234,6 @@ public class Medication {
 				throw new RuntimeException(e);
 			}
 		}
-		AroundClosure aroundClosure = closure;
 		// Stores the unboxed argument, and the event reports the same boxed Double.
 		setDosage_aroundBody2((Medication) bean, Conversions.doubleValue(newValue));
 		if (descriptor != null) {
@@ -263,7 +261,6 @@ public class Medication {
 				throw new RuntimeException(e);
 			}
 		}
-		AroundClosure aroundClosure = closure;
 		// Stores the unboxed argument, and the event reports the same boxed Double.
 		setInterval_aroundBody4((Medication) bean, Conversions.doubleValue(newValue));
 		if (descriptor != null) {
@@ -291,7 +288,6 @@ public class Medication {
 				throw new RuntimeException(e);
 			}
 		}
-		AroundClosure aroundClosure = closure;
 		// The cast holds because newValue is the name passed by setName.
 		setName_aroundBody6((Medication) bean, (String) newValue);
 		if (descriptor != null) {

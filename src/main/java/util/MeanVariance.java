@@ -46,8 +46,7 @@ public class MeanVariance {
 	@Override
 	public String toString()
 	{
-		String s = "N=" + n + ", mean=" + mean + ", SD=" + Math.sqrt(variance);
-		return s;
+		return "N=" + n + ", mean=" + mean + ", SD=" + Math.sqrt(variance);
 	}
 
 	@Override

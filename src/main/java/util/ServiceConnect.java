@@ -27,7 +27,6 @@ public class ServiceConnect
 			out.println(aCommand);
 			System.out.println("Sent command - '" + aCommand + "'");
 
-			in = null;
 			in = new BufferedReader(new InputStreamReader( serverSocket.getInputStream()));
 			response = in.readLine();
 			System.out.println("Received response = '" + response + "'");

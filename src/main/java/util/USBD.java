@@ -29,8 +29,7 @@ public class USBD {
     SCHOOL;
 
     public String toLC() {
-      String ret = toString().toLowerCase();
-      return ret;
+      return toString().toLowerCase();
     }
   }
 
@@ -184,16 +183,13 @@ public class USBD {
   String commandChecked(String cmd)
     throws Exception
   {
-    Vector<String> r = commandGeneral(cmd, null, 1, false, true);
-    String ret = r.get(0);
-    return ret;
+    return commandGeneral(cmd, null, 1, false, true).get(0);
   }
     
   Vector<String> commandVoid(String cmd)
     throws Exception
   { 
-    Vector<String> ret = commandGeneral(cmd, null, 0, false, false);
-    return ret; 
+    return commandGeneral(cmd, null, 0, false, false);
   }
 
   /**
@@ -354,8 +350,7 @@ public class USBD {
   public Vector<String> getSession()
     throws Exception
   {
-    Vector<String> r = commandGeneral("getsession", null, 5, false, true);
-    return r;
+    return commandGeneral("getsession", null, 5, false, true);
   }
   
   /*
@@ -364,8 +359,7 @@ public class USBD {
   public Vector<String> getPTESession()
     throws Exception
   {
-    Vector<String> r = commandGeneral("getptesession", null, 3, false, true);
-    return r;
+    return commandGeneral("getptesession", null, 3, false, true);
   }
 
   public void storePTEInfo(String s) 
@@ -385,8 +379,7 @@ public class USBD {
     throws Exception
   {
     // reads back three lines of info...
-    Vector<String> r = commandGeneral("getpteinfo", null, 3, false, true);
-    return r;
+    return commandGeneral("getpteinfo", null, 3, false, true);
   }
   
   // for visual tests during test time
@@ -464,8 +457,7 @@ public class USBD {
   public String getVersion()
     throws Exception
   {
-    String s = commandChecked("version");
-    return s;
+    return commandChecked("version");
   }
   
   /*
@@ -530,10 +522,8 @@ public class USBD {
 
     myTransmit(toSend);
 
-    String ok = null;
-
     // ok, wait up to 10 seconds for it...  
-    ok = myReadline(10000L);
+    String ok = myReadline(10000L);
 
     if (ok == null) {
       throw new Exception("Unable to read response from usbd.");
