@@ -40,7 +40,7 @@ public class Spreadsheet implements Report {
 
 	// Norms table ids, in the order of the raw scores computed in part3
 	protected static final int[] part3norms = new int[] {
-		1, 0, 4, 2, 3 };
+		Norms.VARIANCE, Norms.RESPONSE, Norms.DPRIME, Norms.COMMISSION, Norms.OMISSION };
 
 	/**
 	 * Number of result blocks per test; analyses with fewer blocks are
@@ -152,7 +152,7 @@ public class Spreadsheet implements Report {
 
 		// One norms array per entry of part3norms; each array is indexed by analysis block, so it
 		// must hold at least as many entries as the analysis has blocks.
-		MeanVariance[][] norms = new MeanVariance[this.part3norms.length][];
+		MeanVariance[][] norms = new MeanVariance[part3norms.length][];
 		for (int i = 0; i < norms.length; i++)
 			norms[i] =
 				Norms.getNorms(part3norms[i], test.isVisual(),
