@@ -412,15 +412,12 @@ public class TestInfo extends SessionInfo {
 		PostCommissionIterator responses =
 				new PostCommissionIterator(
 						getRawData().getResponses().iterator(), pattern, anticipatoryTime);
-		// Shadows the isi field on purpose; the stored average interval plays no part in
-		// classification.
-		int isi = 0;
+		int index = 0;
 		while (responses.hasNext()) {
 			Response r = responses.next();
-			// The counter is named isi but is the zero-based index of the response in iteration
-			// order, so pattern.isTarget gets the position of this response, not an interval
-			// value.
-			EnumSet<Response.Type> e = r.errors(anticipatoryTime, pattern.isTarget(isi));
+			// The zero-based index of the response in iteration order is its position in the
+			// pattern.
+			EnumSet<Response.Type> e = r.errors(anticipatoryTime, pattern.isTarget(index));
 			// Asked after next() so the flag refers to the response just returned.
 			if (responses.isPostCommission()) {
 				// Post-commission is added on top of whatever errors() reported, so a response can
@@ -432,7 +429,7 @@ public class TestInfo extends SessionInfo {
 			errs.add(e);
 			// Advances once per response so the index stays aligned with the pattern position used
 			// above.
-			isi++;
+			index++;
 		}
 		return errs;
 	}

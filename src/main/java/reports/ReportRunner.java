@@ -40,8 +40,8 @@ public class ReportRunner {
 	public static void main(String[] args) throws Exception {
 		Class<?> reportclass = Class.forName(args[0]);
 		Report report = (Report)reportclass.newInstance();
-		List<TestInfo> t = new ArrayList<TestInfo>();
-		Map<TestInfo, String> m = new HashMap<TestInfo, String>();
+		List<TestInfo> tests = new ArrayList<TestInfo>();
+		Map<TestInfo, String> names = new HashMap<TestInfo, String>();
 		// Default of 150 is applied before argument parsing so that a later -anticipatory option
 		// overrides it.
 		Tova7File.useAnticipatoryTime(150);
@@ -62,16 +62,15 @@ public class ReportRunner {
 					}
 				} else {
 					fromStdin = false;
-					TestInfo info;
 					InputStream in = new FileInputStream(args[i]);
-					info = load(in);
+					TestInfo info = load(in);
 					in.close();
 					if (info != null) {
 						showErrors(args[i], info);
-						t.add(info);
+						tests.add(info);
 						// Tests loaded from files are keyed by their file name; a test read from
 						// standard input is named "-".
-						m.put(info, args[i]);
+						names.put(info, args[i]);
 					}
 				}
 			}
@@ -79,11 +78,11 @@ public class ReportRunner {
 		if (fromStdin) {
 			TestInfo info = load(System.in);
 			if (info != null) {
-				t.add(info);
-				m.put(info, "-");
+				tests.add(info);
+				names.put(info, "-");
 			}
 		}
-		report.runReport(t, m, System.out);
+		report.runReport(tests, names, System.out);
 	}
 
 }

@@ -289,11 +289,11 @@ public class Spreadsheet implements Report {
 			for (j = 0; j < norms.length; j++) {
 				// The norm mean minus the raw score, so a score above the norm mean gives a
 				// negative z; a zero stddev gives an infinite or NaN result.
-				double tmp = (norms[j][i-skip].mean - raw[j])
+				double z = (norms[j][i-skip].mean - raw[j])
 					/ norms[j][i-skip].stddev;
-				results[j][0][i] = tmp;	// z-score
+				results[j][0][i] = z;	// z-score
 				// Standard score on a mean-100, SD-15 scale, e.g. z = -1 gives 85.
-				results[j][1][i] = tmp * 15.0 + 100.0;	// standard score
+				results[j][1][i] = z * 15.0 + 100.0;	// standard score
 			}
 		}
 

@@ -15,20 +15,20 @@ public class USBDTestCmd {
   {
     USBD usbd = new USBD();
 
-    BufferedReader bis = new BufferedReader(new InputStreamReader(System.in));
+    BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 
     while (true) {
         System.out.print("Enter a line: ");
-        String l = bis.readLine();
+        String line = in.readLine();
         
-        System.out.println(l);
+        System.out.println(line);
 
-        usbd.myTransmit(l);
+        usbd.myTransmit(line);
         usbd.myTransmit("\r\n");
 
-        String rl = usbd.myReadline(30000L);
+        String reply = usbd.myReadline(30000L);
         
-        System.out.println("Other side sent back: " + rl);
+        System.out.println("Other side sent back: " + reply);
     }
   }
 }

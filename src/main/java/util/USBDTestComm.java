@@ -9,21 +9,21 @@ public class USBDTestComm {
     try {
       USBD usbd = new USBD();
 
-      String x;
+      String reply;
 
-      x = usbd.getVersion();
-      System.out.println("Version: " + x);
+      reply = usbd.getVersion();
+      System.out.println("Version: " + reply);
 
-      x = usbd.getSerialNumber();
-      System.out.println("Serial: " + x);
+      reply = usbd.getSerialNumber();
+      System.out.println("Serial: " + reply);
 
-      x = usbd.getUserType();
-      System.out.println("User: " + x);
+      reply = usbd.getUserType();
+      System.out.println("User: " + reply);
 
-      String[] y = usbd.getSessionTypes();
+      String[] types = usbd.getSessionTypes();
       System.out.print("Session Types: ");
-      for (String q : y) {
-        System.out.print(q + ",");
+      for (String type : types) {
+        System.out.print(type + ",");
       }
       System.out.println();
 
